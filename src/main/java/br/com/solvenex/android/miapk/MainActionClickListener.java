@@ -1,0 +1,20 @@
+package br.com.solvenex.android.miapk;
+
+import android.view.View;
+
+/**
+ * Click handler that starts a backup in MainActivity.
+ */
+class MainActionClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainActionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startBackup();
+    }
+}

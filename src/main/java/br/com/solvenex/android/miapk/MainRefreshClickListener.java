@@ -1,0 +1,20 @@
+package br.com.solvenex.android.miapk;
+
+import android.view.View;
+
+/**
+ * Click handler that starts compress-and-share in MainActivity.
+ */
+class MainRefreshClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainRefreshClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startCompressAndShare();
+    }
+}

@@ -66,7 +66,7 @@ public class CopyFilesTask
                                 continue;
                             }
 
-                            final File src = new File(file.getPath());
+                            final File src = new File(file.getApkPath());
                             // The name depends on useNamePattern. Two entries that resolve to the
                             // same name end up in one file.
                             final File dest = new File(root, fileNameFor(file));

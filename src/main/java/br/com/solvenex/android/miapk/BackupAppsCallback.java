@@ -75,7 +75,7 @@ class BackupAppsCallback implements BaseTask.ResultCallback<String>
         mainActivity.showingLoadingDialog = false;
         mainActivity.selectedApps.clear();
 
-        mainActivity.removeWorkerFragment("br.com.example.android.core.FRAGMENT_TAG_WORKER.BACKUP");
+        mainActivity.removeWorkerFragment("br.com.solvenex.android.core.FRAGMENT_TAG_WORKER.BACKUP");
         mainActivity.cleanupWorker();
 
         mainActivity.dismissLoadingDialog();

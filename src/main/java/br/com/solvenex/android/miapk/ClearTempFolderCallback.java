@@ -71,7 +71,7 @@ class ClearTempFolderCallback implements BaseTask.ResultCallback<Boolean>
         // worker is dropped before the dialog is dismissed.
         savedAppsActivity.loadingDialogShowing = false;
 
-        savedAppsActivity.removeWorkerFragment("br.com.example.android.core.FRAGMENT_TAG_WORKER.CLEAR_TEMP_FOLDER");
+        savedAppsActivity.removeWorkerFragment("br.com.solvenex.android.core.FRAGMENT_TAG_WORKER.CLEAR_TEMP_FOLDER");
         savedAppsActivity.cleanupWorker();
 
         savedAppsActivity.dismissLoadingDialog();

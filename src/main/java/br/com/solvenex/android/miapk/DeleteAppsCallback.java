@@ -76,7 +76,7 @@ class DeleteAppsCallback implements BaseTask.ResultCallback<SavedAppsDeleter.Res
         // 10 items with 3 removed gives positions 0 to 6.
         if (appsWereDeleted == true)
         {
-            savedAppsActivity.appsAdapter.updateApps(SavedAppsActivity.savedApps);
+            savedAppsActivity.appsAdapter.setApps(SavedAppsActivity.savedApps);
             savedAppsActivity.appsAdapter.notifyItemRangeChanged(0, SavedAppsActivity.savedApps.size());
         }
     }
@@ -93,7 +93,7 @@ class DeleteAppsCallback implements BaseTask.ResultCallback<SavedAppsDeleter.Res
         // dialog.
         savedAppsActivity.loadingDialogShowing = false;
 
-        savedAppsActivity.removeWorkerFragment("br.com.example.android.core.FRAGMENT_TAG_WORKER.DELETE_APPS");
+        savedAppsActivity.removeWorkerFragment("br.com.solvenex.android.core.FRAGMENT_TAG_WORKER.DELETE_APPS");
         savedAppsActivity.cleanupWorker();
 
         savedAppsActivity.dismissLoadingDialog();

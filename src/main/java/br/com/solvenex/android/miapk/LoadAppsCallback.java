@@ -70,7 +70,7 @@ class LoadAppsCallback implements BaseTask.ResultCallback<SavedAppsLoader.Result
         // Removes this task's worker by its tag before dismissing the dialog.
         savedAppsActivity.loadingDialogShowing = false;
 
-        savedAppsActivity.removeWorkerFragment("br.com.example.android.core.FRAGMENT_TAG_WORKER.DATA_LOADER");
+        savedAppsActivity.removeWorkerFragment("br.com.solvenex.android.core.FRAGMENT_TAG_WORKER.DATA_LOADER");
         savedAppsActivity.cleanupWorker();
 
         savedAppsActivity.dismissLoadingDialog();

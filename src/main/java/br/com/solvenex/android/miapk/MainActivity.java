@@ -380,7 +380,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
     private void selectAll() {
         // Does nothing when the list is empty.
         if (appsAdapter.getApps().size() > 0) {
-            appsAdapter.selectAll();
+            appsAdapter.toggleSelectAll();
         }
     }
 
@@ -433,6 +433,13 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                 prefs.edit().putLong("SAVED_DUPLICATED_FILES_FINDER_TIME", now).apply();
             }
         }
+    }
+
+    /**
+     * Run the startup prompts once the apps list is loaded.
+     */
+    final void updateAppsView() {
+        showWhatsAppPrompt();
     }
 
     /**
@@ -510,7 +517,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
      * @param canceledOnTouchOutside Indicate whether the loading dialog should be canceled when
      *                              touched outside the window.
      */
-    private void showLoadingDialog(String message, boolean cancelable,
+    void showLoadingDialog(String message, boolean cancelable,
                                    boolean canceledOnTouchOutside) {
         // Does nothing while a dialog is already shown. dismissLoadingDialog nulls the field, so
         // the next call builds a new dialog.
@@ -527,8 +534,9 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
      *
      * @param appsEntries The {@link AppEntry}s.
      */
-    private void shareAppsAsApk(List<AppEntry> appsEntries) {
+    void shareAppsAsApk(List<AppEntry> appsEntries) {
         AppActions.shareApks(this, appsEntries);
+        showInterstitialAd(true);
     }
 
     /**
@@ -776,7 +784,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                     // Show settings prompt
                     Snackbar.make(appsList, R.string.need_write_to_external_permission,
                             Snackbar.LENGTH_LONG)
-                            .setAction(R.string.open_settings, new BackupSettingsClickListener(this)).show();
+                            .setAction(R.string.open_settings, new OpenSettingsClickListener(this)).show();
                 }
                 break;
             case requestSharePermission:
@@ -789,7 +797,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                     // Show settings prompt
                     Snackbar.make(appsList, R.string.need_write_to_external_permission,
                             Snackbar.LENGTH_LONG)
-                            .setAction(R.string.open_settings, new ShareSettingsClickListener(this)).show();
+                            .setAction(R.string.open_settings, new OpenSettingsClickListener(this)).show();
                 }
                 break;
             default:

@@ -44,7 +44,7 @@ class PackageChangeReceiver extends BroadcastReceiver
                 if (addedApp != null)
                 {
                     mainActivity.appsAdapter.getApps().add(addedApp);
-                    mainActivity.appsAdapter.sort(mainActivity.sortSetting);
+                    mainActivity.appsAdapter.sort(mainActivity.appSorter);
                 }
             }
             catch (Exception ex)

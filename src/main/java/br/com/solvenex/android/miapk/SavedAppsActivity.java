@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppDataLoaderTask;
-import unnamed.AppDataResult;
 import unnamed.AppEntry;
 import unnamed.AppListAdapter;
 import unnamed.AppSorter;
@@ -39,9 +38,10 @@ import unnamed.Analytics;
 import unnamed.BaseTask;
 import unnamed.CacheDirs;
 import unnamed.ClearTempFolderTask;
-import unnamed.DeleteAppsResult;
 import unnamed.DeleteAppsTask;
 import unnamed.LoaderRequest;
+import unnamed.SavedAppsDeleter;
+import unnamed.SavedAppsLoader;
 
 /**
  * Screen listing saved APKs, with delete (selected or single via context menu), refresh and
@@ -78,7 +78,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
     private final int loadAppsRequestCode = 3;
 
     /**
-     * Compared only in onDialogPositive, separately from the permission request codes, so equal
+     * Compared only in onDialogAction, separately from the permission request codes, so equal
      * numbers do not clash.
      */
     private final int deleteAppsDialogId = 1;
@@ -107,8 +107,8 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
     private AppEntry selectedApp;
 
     private DialogInterface.OnCancelListener cancelListener=null;
-    private BaseTask.ResultCallback<AppDataResult.Data> dataLoaderCallback=null;
-    private BaseTask.ResultCallback<DeleteAppsResult.Data> deleteAppsCallback=null;
+    private BaseTask.ResultCallback<SavedAppsLoader.Result> dataLoaderCallback=null;
+    private BaseTask.ResultCallback<SavedAppsDeleter.Result> deleteAppsCallback=null;
     private BaseTask.ResultCallback<Boolean> clearTempFolderCallback=null;
 
     /**
@@ -126,17 +126,17 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                 "br.com.solvenex.android.miapk.PREFERENCE_SORT_TYPE.ASC");
 
         if ("br.com.solvenex.android.miapk.PREFERENCE_SORT_BY.NAME".equals(orderType)) {
-            sortConfig.setSortBy(AppSorter.SortBy.LABEL);
+            sortConfig.setField(AppSorter.Field.LABEL);
         } else if ("br.com.solvenex.android.miapk.PREFERENCE_SORT_BY.SIZE".equals(orderType)) {
-            sortConfig.setSortBy(AppSorter.SortBy.APK_SIZE);
+            sortConfig.setField(AppSorter.Field.APK_SIZE);
         } else if ("br.com.solvenex.android.miapk.PREFERENCE_SORT_BY.MODIFIED".equals(orderType)) {
-            sortConfig.setSortBy(AppSorter.SortBy.APK_LAST_MODIFIED);
+            sortConfig.setField(AppSorter.Field.APK_LAST_MODIFIED);
         }
 
         if ("br.com.solvenex.android.miapk.PREFERENCE_SORT_TYPE.ASC".equals(sortType)) {
-            sortConfig.setSortType(AppSorter.SortType.ASC);
+            sortConfig.setOrder(AppSorter.Order.ASC);
         } else if ("br.com.solvenex.android.miapk.PREFERENCE_SORT_TYPE.DESC".equals(sortType)) {
-            sortConfig.setSortType(AppSorter.SortType.DESC);
+            sortConfig.setOrder(AppSorter.Order.DESC);
         }
     }
 
@@ -238,7 +238,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
     /**
      * At most one dialog; if one is already showing, the new message and flags are ignored.
      */
-    private void showLoadingDialog(String message, boolean cancelable, boolean cancelOnTouchOutside) {
+    void showLoadingDialog(String message, boolean cancelable, boolean cancelOnTouchOutside) {
         if (loadingDialog == null) {
             loadingDialog = ProgressDialog.show(this, null, message, true);
             loadingDialog.setCancelable(cancelable);
@@ -255,7 +255,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
         return clearTempFolderCallback;
     }
 
-    public BaseTask.ResultCallback<DeleteAppsResult.Data> getDeleteAppsCallback() {
+    public BaseTask.ResultCallback<SavedAppsDeleter.Result> getDeleteAppsCallback() {
         if (deleteAppsCallback == null) {
             deleteAppsCallback = new DeleteAppsCallback(this);
         }
@@ -266,7 +266,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
      * Routes each worker task to its callback by type; any other request gets null.
      */
     @Override
-    public BaseTask.ResultCallback getTaskCallback(LoaderRequest taskRequest) {
+    public BaseTask.ResultCallback getLoaderCallbacks(LoaderRequest taskRequest) {
         if (taskRequest instanceof DeleteAppsTask) {
             return getDeleteAppsCallback();
         } else if (taskRequest instanceof ClearTempFolderTask) {
@@ -278,13 +278,13 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
     }
 
     @Override
-    public void onDialogNegative(int requestCode, boolean neverAskAgain, Bundle bundle) {}
+    public void onDialogAltAction(int requestCode, boolean neverAskAgain, Bundle bundle) {}
 
     /**
      * Maps the confirmation dialog ids to the action to start.
      */
     @Override
-    public void onDialogPositive(int requestCode, boolean granted, Bundle bundle) {
+    public void onDialogAction(int requestCode, boolean granted, Bundle bundle) {
         if (requestCode == deleteAppsDialogId) {
             startDeleteApps();
         } else if (requestCode == clearTempDialogId) {
@@ -355,7 +355,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
             updateSizeView();
             if (savedApps.contains(selectedApp)) {
                 savedApps.remove(selectedApp);
-                appsAdapter.updateApps(savedApps);
+                appsAdapter.setApps(savedApps);
                 // Only the remaining range is refreshed, e.g. after removing one of 5 entries
                 // items 0 to 3 are rebound.
                 appsAdapter.notifyItemRangeChanged(0, savedApps.size());
@@ -461,7 +461,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Read once before the switch; all three branches use it.
-        boolean shouldShowRequestPermissionRationale = shouldShowWritePermissionRationale();
+        boolean shouldShowRequestPermissionRationale = shouldShowPermissionRationale();
         switch (requestCode){
             case clearTempRequestCode:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
@@ -476,12 +476,12 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                     if(shouldShowRequestPermissionRationale){
                         Snackbar.make(appsList, R.string.saved_apps_clearing_temporary_folder_failed,
                                 Snackbar.LENGTH_LONG).setAction(R.string.try_again,
-                                new ClearTempRetryListener(this)).show();
+                                new FirstActionClickListener(this)).show();
                     }
                     else {
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,
                                 Snackbar.LENGTH_LONG).setAction(R.string.open_settings,
-                                new ClearTempOpenSettingsListener(this)).show();
+                                new OpenSettingsClickListener(this)).show();
                     }
                 }
                 break;
@@ -498,12 +498,12 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                     if(shouldShowRequestPermissionRationale){
                         Snackbar.make(appsList, R.string.saved_apps_deleting_apps_failed,
                                 Snackbar.LENGTH_LONG).setAction(R.string.try_again,
-                                new DeleteAppsRetryListener(this)).show();
+                                new SecondActionClickListener(this)).show();
                     }
                     else {
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,
                                 Snackbar.LENGTH_LONG).setAction(R.string.open_settings,
-                                new DeleteAppsOpenSettingsListener(this)).show();
+                                new OpenSettingsClickListener(this)).show();
                     }
                 }
                 break;
@@ -520,12 +520,12 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                     if(shouldShowRequestPermissionRationale){
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,
                                 Snackbar.LENGTH_LONG).setAction(R.string.try_again,
-                                new LoadAppsRetryListener(this)).show();
+                                new ThirdActionClickListener(this)).show();
                     }
                     else {
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,
                                 Snackbar.LENGTH_LONG).setAction(R.string.open_settings,
-                                new LoadAppsOpenSettingsListener(this)).show();
+                                new OpenSettingsClickListener(this)).show();
                     }
                 }
                 break;
@@ -624,7 +624,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
         }
     }
 
-    public BaseTask.ResultCallback<AppDataResult.Data> getDataLoaderCallback() {
+    public BaseTask.ResultCallback<SavedAppsLoader.Result> getDataLoaderCallback() {
         if (dataLoaderCallback == null) {
             dataLoaderCallback = new LoadAppsCallback(this);
         }

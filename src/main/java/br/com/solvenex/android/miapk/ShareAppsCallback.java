@@ -56,7 +56,7 @@ class ShareAppsCallback implements BaseTask.ResultCallback<String>
     {
         // The tmpSharingFolder argument is not used; what gets shared is read from the activity's
         // current selection.
-        mainActivity.shareAppsAsApk(mainActivity.getSelectedAppsList());
+        mainActivity.shareAppsAsApk(mainActivity.getAppsToProcess());
     }
 
     @Override
@@ -72,7 +72,7 @@ class ShareAppsCallback implements BaseTask.ResultCallback<String>
         mainActivity.showingLoadingDialog = false;
         mainActivity.selectedApps.clear();
 
-        mainActivity.removeWorkerFragment("br.com.example.android.core.FRAGMENT_TAG_WORKER.COMPRESS_AS_ZIP_OR_BACKUP");
+        mainActivity.removeWorkerFragment("br.com.solvenex.android.core.FRAGMENT_TAG_WORKER.COMPRESS_AS_ZIP_OR_BACKUP");
         mainActivity.cleanupWorker();
 
         mainActivity.dismissLoadingDialog();

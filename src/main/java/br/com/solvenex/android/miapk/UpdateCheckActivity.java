@@ -26,7 +26,7 @@ public class UpdateCheckActivity extends BaseActivity {
      * Otherwise it checks only after more than the interval has passed; a clock set backwards
      * gives a negative difference, so it is not due.
      */
-    private void checkForUpdatesIfDue(){
+    protected void checkForUpdates(){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if(preferences.contains("PREFERENCES_LAST_UPDATE_CHECK")){
             long lastChecked = preferences.getLong("PREFERENCES_LAST_UPDATE_CHECK", 0);
@@ -68,7 +68,7 @@ public class UpdateCheckActivity extends BaseActivity {
         // Set before super.onCreate so the theme applies before any views are created.
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
-        checkForUpdatesIfDue();
+        checkForUpdates();
     }
 
     @Override

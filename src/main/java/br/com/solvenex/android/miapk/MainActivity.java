@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -545,19 +546,19 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
      * @param appsEntries The {@link AppEntry}s.
      */
     private void shareSelectedApps(List<AppEntry> appsEntries) {
-        boolean zip = prefs.getBoolean(
-                "br.com.solvenex.android.miapk.PREFERENCE_SHARING_CHANGE_FILE_EXTENSION", false);
         String sharingMethod = prefs.getString(
                 "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD",
                 "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.DEVICE_APK");
         // Compress or share both
-        if (zip || "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.BOTH"
+        if ("br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.BOTH"
                 .equals(sharingMethod)
                 || "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.DEVICE_APK"
                 .equals(sharingMethod)) {
             startCompressAndShare();
         } else {
             shareAppsAsApk(appsEntries);
+            // No worker runs to clear a context-menu app, so later work takes the selection again.
+            selectedApps.clear();
         }
     }
 
@@ -787,6 +788,12 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                             .setAction(R.string.open_settings, new OpenSettingsClickListener(this)).show();
                 }
                 break;
+            case 0:
+                // The FAB's request: a grant lets onResume share; a denial ends it (falls through).
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
+                openShareFromFab = false;
             case requestSharePermission:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sharePending = true;
@@ -958,7 +965,8 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
      */
     @Override
     public void onDialogAltAction(int action, boolean dontShowAgain, Bundle args) {
-        if (action == 1 || action == 3) {
+        // Unless the work ended while the stop dialog was open.
+        if ((action == 1 || action == 3) && showingLoadingDialog) {
             showLoadingDialog(loadingMessage, loadingCancelable, loadingCancelOnTouchOutside);
         } else if (action == 4) {
             Analytics.logWhatsAppCleanerDismissed(getApplicationContext());
@@ -1034,7 +1042,10 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
         }
 
         // Only the sorter in memory is changed. The preferences read by initPreferences are not
-        // written here.
+        // written here. The cached list is sorted too, as search and recreation show it.
+        if (cachedApps != null) {
+            Collections.sort(cachedApps, appSorter);
+        }
         appsAdapter.sort(appSorter);
     }
 

@@ -69,7 +69,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
                 // Opens the store listing through the market scheme. With no app to handle it,
                 // ActivityNotFoundException is raised and answered with a snackbar.
                 mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id=br.com.example.android.miapk")));
+                        "market://details?id=br.com.solvenex.android.miapk")));
             }
             catch (android.content.ActivityNotFoundException anfe)
             {

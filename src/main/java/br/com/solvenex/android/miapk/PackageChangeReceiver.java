@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppActions;
@@ -43,6 +44,8 @@ class PackageChangeReceiver extends BroadcastReceiver
                 // list is re-sorted by the current setting.
                 if (addedApp != null)
                 {
+                    MainActivity.cachedApps.add(addedApp);
+                    Collections.sort(MainActivity.cachedApps, mainActivity.appSorter);
                     mainActivity.appsAdapter.getApps().add(addedApp);
                     mainActivity.appsAdapter.sort(mainActivity.appSorter);
                 }

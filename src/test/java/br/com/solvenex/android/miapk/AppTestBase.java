@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppEntry;
 import unnamed.CacheDirs;
 import unnamed.FileNamer;
 
@@ -81,6 +84,37 @@ public abstract class AppTestBase {
             pending.remove(0).run();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The list row of the app with this label, after laying the list out.
+     */
+    static View rowOf(MainActivity a, String label) {
+        a.appsList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        a.appsList.layout(0, 0, 480, 800);
+        for (int i = 0; i < a.appsList.getChildCount(); i++) {
+            if (label.equals(((AppEntry) a.appsList.getChildAt(i).getTag()).getLabel())) {
+                return a.appsList.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The last view with this id under v (e.g. the newest snackbar's text or action).
+     */
+    static View newest(View v, int id) {
+        View found = v.getId() == id ? v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = newest(((ViewGroup) v).getChildAt(i), id);
+            found = child != null ? child : found;
+        }
+        return found;
     }
 
     MainActivity startMain() {

@@ -112,6 +112,11 @@ public class MainScreenTest extends AppTestBase {
         all.performClick();
         assertEquals(3, a.appsAdapter.getSelectedApps().size());
         assertTrue(a.fab.isOrWillBeShown());
+        // Recreated: same list and selection, no second load.
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(pending.isEmpty());
+        assertEquals(3, b.appsAdapter.getSelectedApps().size());
+        assertTrue(b.fab.isOrWillBeShown());
         all.performClick();
         assertEquals(0, a.appsAdapter.getSelectedApps().size());
         a.findViewById(R.id.image_view_backup_selected).performClick();

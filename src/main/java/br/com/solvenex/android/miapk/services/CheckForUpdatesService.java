@@ -42,7 +42,8 @@ public class CheckForUpdatesService extends IntentService {
     }
 
     /**
-     * A failed request or a body that is not a version code leaves everything as it was.
+     * A failed request or a body that is not a version code tells nothing; start() has already
+     * recorded the time of the check.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -51,7 +52,6 @@ public class CheckForUpdatesService extends IntentService {
             if (readLatestVersionCode(intent.getStringExtra(EXTRA_URL)) > installed) {
                 notifyUpdate();
             }
-            UpdateCheckSettings.initialize(this);
         } catch (IOException | NumberFormatException | PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -546,11 +546,13 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
      * @param appsEntries The {@link AppEntry}s.
      */
     private void shareSelectedApps(List<AppEntry> appsEntries) {
+        boolean zip = prefs.getBoolean(
+                "br.com.solvenex.android.miapk.PREFERENCE_SHARING_CHANGE_FILE_EXTENSION", false);
         String sharingMethod = prefs.getString(
                 "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD",
                 "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.DEVICE_APK");
         // Compress or share both
-        if ("br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.BOTH"
+        if (zip || "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.BOTH"
                 .equals(sharingMethod)
                 || "br.com.solvenex.android.miapk.PREFERENCE_SHARING_METHOD.DEVICE_APK"
                 .equals(sharingMethod)) {
@@ -987,7 +989,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                 Analytics.logWhatsAppCleanerAccepted(getApplicationContext());
                 // Open the Google Play page
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=br.com.solvenex.android.miapk" +
+                        Uri.parse("market://details?id=" + wcleanerPackage +
                                 "&utm_source=shareapps&utm_medium=dialog&utm_content=startup_dialog&utm_campaign=Stickers" +
                                 UrlParams.getCampaignParams(this)));
                 startActivity(goToMarket);

@@ -123,7 +123,9 @@ public class DrawerTest extends AppTestBase {
         assertEquals(a.getString(R.string.whatsapp_cleaner_message),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         click(BUTTON_POSITIVE);
-        assertTrue(started(a).startsWith("market://details?id="));
+        assertEquals("market://details?id=br.com.solvenex.android.wcleaner&utm_source=shareapps"
+                + "&utm_medium=dialog&utm_content=startup_dialog&utm_campaign=Stickers&utm_term=1.0",
+                started(a));
         MainActivity.cachedApps = null;
         startMain();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);

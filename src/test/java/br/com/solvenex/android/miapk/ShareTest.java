@@ -125,7 +125,10 @@ public class ShareTest extends AppTestBase {
         assertEquals(Arrays.asList("My_Notes__1.10003.zip 500"), streams(shared()));
     }
 
-    /** Options dialog, links without copies, context share alone (then not kept for a backup). */
+    /**
+     * Options dialog, links (copied first only while the extension box is ticked), context share
+     * alone (then not kept for a backup).
+     */
     @Test
     public void linkMethodChosenInOptionsDialog() {
         select("Notes");
@@ -139,19 +142,23 @@ public class ShareTest extends AppTestBase {
             assertEquals(n == 0 ? R.id.radio_button_sharing_method_device_apk
                     : R.id.radio_button_sharing_method_google_play_link, g.getCheckedRadioButtonId());
             assertEquals(n == 0 ? View.VISIBLE : View.GONE, ext.getVisibility());
-            ext.setChecked(true);
+            ext.setChecked(n == 1);
             d.findViewById(R.id.radio_button_sharing_method_google_play_link).performClick();
             assertEquals(View.GONE, ext.getVisibility());
-            d.getButton(BUTTON_POSITIVE).performClick();
+            answer(BUTTON_POSITIVE);
+            a.fab.performClick();
+            idle();
+            assertEquals(n == 1, !pending.isEmpty());
+            runTasks();
+            assertEquals(n == 1, temp().list().length == 1);
+            Intent i = shared();
+            assertEquals(Intent.ACTION_SEND, i.getAction());
+            assertFalse(i.hasExtra(Intent.EXTRA_STREAM));
+            assertEquals(LINK + "notes", i.getStringExtra(Intent.EXTRA_TEXT));
         }
-        a.fab.performClick();
-        idle();
-        assertTrue(pending.isEmpty());
-        Intent i = shared();
-        assertEquals(Intent.ACTION_SEND, i.getAction());
-        assertEquals(LINK + "notes", i.getStringExtra(Intent.EXTRA_TEXT));
         rowOf(a, "Camera").performLongClick();
         a.onContextItemSelected(new RoboMenuItem(R.id.context_menu_share));
+        runTasks();
         assertEquals(LINK + "camera", shared().getStringExtra(Intent.EXTRA_TEXT));
         a.findViewById(R.id.image_view_backup_selected).performClick();
         runTasks();

@@ -70,6 +70,10 @@ public final class Analytics {
         log(context, "whats_app_cleaner_dismissed");
     }
 
+    public static void trackMoreApps(Context context) {
+        log(context, "more_apps");
+    }
+
     public static void trackRateApp(Context context) {
         log(context, "rate_app");
     }

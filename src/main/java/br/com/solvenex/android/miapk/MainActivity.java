@@ -413,8 +413,9 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
             long savedTime = prefs.getLong("SAVED_DUPLICATED_FILES_FINDER_TIME", now);
             long dffTimeToRemember = prefs.getLong("SAVED_DUPLICATED_FILES_FINDER_TIME_TO_REMEMBER",
                     defaultDffTimeToRemember);
-            // Show the prompt once a week while the app isn't installed
-            if (now - savedTime > defaultDffTimeToRemember) {
+            // Show the prompt while the app isn't installed, each time the saved interval has
+            // passed; the interval grows by a week per prompt, up to four weeks
+            if (now - savedTime > dffTimeToRemember) {
                 // The 1000L forces long arithmetic: four weeks is 2,419,200,000 ms, which is above
                 // the int maximum of 2,147,483,647. The one-week default above, 604,800,000 ms,
                 // still fits in an int.

@@ -82,7 +82,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
         {
             try
             {
-                Analytics.trackRateApp(mainActivity.getApplicationContext());
+                Analytics.trackMoreApps(mainActivity.getApplicationContext());
                 // Same scheme and fallback, searching the store by publisher.
                 mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                         "market://search?q=pub:Example Publisher")));

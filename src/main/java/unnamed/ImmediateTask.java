@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A task whose work is delegated entirely to the given reporter.
  */
-class ImmediateTask extends io.fabric.sdk.android.services.concurrency.n<Void> {
+class ImmediateTask extends io.fabric.sdk.android.services.concurrency.PriorityCallable<Void> {
     final BackgroundReporter reporter;
 
     ImmediateTask(BackgroundReporter reporter) {
@@ -17,7 +17,7 @@ class ImmediateTask extends io.fabric.sdk.android.services.concurrency.n<Void> {
     }
 
     @Override
-    public io.fabric.sdk.android.services.concurrency.k i() {
-        return io.fabric.sdk.android.services.concurrency.k.IMMEDIATE;
+    public io.fabric.sdk.android.services.concurrency.Priority getPriority() {
+        return io.fabric.sdk.android.services.concurrency.Priority.IMMEDIATE;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside Fabric concurrency library (its names are obfuscated): a task that
+// Stand-in for the outside Fabric concurrency library: a task that
 // computes a value and tells its priority.
 package io.fabric.sdk.android.services.concurrency;
 
@@ -7,10 +7,10 @@ import java.util.concurrent.Callable;
 /**
  * A {@link Callable} with a priority.
  */
-public abstract class n<V> implements Callable<V> {
+public abstract class PriorityCallable<V> implements Callable<V> {
 
     /**
      * The priority this task runs with.
      */
-    public abstract k i();
+    public abstract Priority getPriority();
 }

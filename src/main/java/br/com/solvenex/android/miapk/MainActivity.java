@@ -783,7 +783,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                     backupPending = true;
                 } else if (hasToShowRationale) {
                     Snackbar.make(appsList, R.string.backup_apps_failed, Snackbar.LENGTH_LONG)
-                            .setAction(R.string.try_again, new MainActionClickListener(this)).show();
+                            .setAction(R.string.try_again, new BackupRetryListener(this)).show();
                 } else {
                     // Show settings prompt
                     Snackbar.make(appsList, R.string.need_write_to_external_permission,
@@ -802,7 +802,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                     sharePending = true;
                 } else if (hasToShowRationale) {
                     Snackbar.make(appsList, R.string.share_apps_failed, Snackbar.LENGTH_LONG)
-                            .setAction(R.string.try_again, new MainRefreshClickListener(this)).show();
+                            .setAction(R.string.try_again, new ShareRetryListener(this)).show();
                 } else {
                     // Show settings prompt
                     Snackbar.make(appsList, R.string.need_write_to_external_permission,

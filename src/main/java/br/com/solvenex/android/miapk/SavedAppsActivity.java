@@ -476,7 +476,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                     if(shouldShowRequestPermissionRationale){
                         Snackbar.make(appsList, R.string.saved_apps_clearing_temporary_folder_failed,
                                 Snackbar.LENGTH_LONG).setAction(R.string.try_again,
-                                new FirstActionClickListener(this)).show();
+                                new ClearTempRetryListener(this)).show();
                     }
                     else {
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,
@@ -498,7 +498,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                     if(shouldShowRequestPermissionRationale){
                         Snackbar.make(appsList, R.string.saved_apps_deleting_apps_failed,
                                 Snackbar.LENGTH_LONG).setAction(R.string.try_again,
-                                new SecondActionClickListener(this)).show();
+                                new DeleteAppsRetryListener(this)).show();
                     }
                     else {
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,
@@ -520,7 +520,7 @@ public class SavedAppsActivity extends UpdateCheckActivity implements LoaderRequ
                     if(shouldShowRequestPermissionRationale){
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,
                                 Snackbar.LENGTH_LONG).setAction(R.string.try_again,
-                                new ThirdActionClickListener(this)).show();
+                                new LoadAppsRetryListener(this)).show();
                     }
                     else {
                         Snackbar.make(appsList, R.string.need_write_to_external_permission,

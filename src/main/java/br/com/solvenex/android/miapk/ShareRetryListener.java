@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that starts compress-and-share in MainActivity.
  */
-class MainRefreshClickListener implements View.OnClickListener {
+class ShareRetryListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainRefreshClickListener(MainActivity activity) {
+    ShareRetryListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Listener that starts clearing the temporary folder when clicked.
  *
  */
-class FirstActionClickListener implements View.OnClickListener
+class ClearTempRetryListener implements View.OnClickListener
 {
     final SavedAppsActivity savedAppsActivity;
 
-    FirstActionClickListener(SavedAppsActivity savedAppsActivity)
+    ClearTempRetryListener(SavedAppsActivity savedAppsActivity)
     {
         this.savedAppsActivity = savedAppsActivity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that starts a backup in MainActivity.
  */
-class MainActionClickListener implements View.OnClickListener {
+class BackupRetryListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainActionClickListener(MainActivity activity) {
+    BackupRetryListener(MainActivity activity) {
         this.activity = activity;
     }
 

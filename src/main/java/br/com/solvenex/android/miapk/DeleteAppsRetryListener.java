@@ -6,11 +6,11 @@ import android.view.View;
  * Listener that starts deleting apps when clicked.
  *
  */
-class SecondActionClickListener implements View.OnClickListener
+class DeleteAppsRetryListener implements View.OnClickListener
 {
     final SavedAppsActivity savedAppsActivity;
 
-    SecondActionClickListener(SavedAppsActivity savedAppsActivity)
+    DeleteAppsRetryListener(SavedAppsActivity savedAppsActivity)
     {
         this.savedAppsActivity = savedAppsActivity;
     }

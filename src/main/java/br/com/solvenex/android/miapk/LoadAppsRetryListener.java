@@ -6,11 +6,11 @@ import android.view.View;
  * Listener that starts loading the saved apps when clicked.
  *
  */
-class ThirdActionClickListener implements View.OnClickListener
+class LoadAppsRetryListener implements View.OnClickListener
 {
     final SavedAppsActivity savedAppsActivity;
 
-    ThirdActionClickListener(SavedAppsActivity savedAppsActivity)
+    LoadAppsRetryListener(SavedAppsActivity savedAppsActivity)
     {
         this.savedAppsActivity = savedAppsActivity;
     }

@@ -104,9 +104,9 @@ public class SharingMethodDialog extends DialogFragment {
         // The view is inflated without a parent because the builder supplies the dialog's
         // container.
         View view = inflater.inflate(R.layout.dialog_sharing_method, null);
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_group_sharing_method);
-        CheckBox changeApkFileName = (CheckBox) view.findViewById(R.id.check_box_sharing_change_extension);
-        CheckBox sharingNamingOption = (CheckBox) view.findViewById(R.id.check_box_sharing_change_naming);
+        RadioGroup radioGroup = view.findViewById(R.id.radio_group_sharing_method);
+        CheckBox changeApkFileName = view.findViewById(R.id.check_box_sharing_change_extension);
+        CheckBox sharingNamingOption = view.findViewById(R.id.check_box_sharing_change_naming);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // DEVICE_APK is the default when nothing has been saved yet.

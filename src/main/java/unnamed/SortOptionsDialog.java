@@ -107,8 +107,8 @@ public class SortOptionsDialog extends DialogFragment {
     public AlertDialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_sort_options, null);
-        RadioGroup radioGroupByField = (RadioGroup) view.findViewById(R.id.radio_group_sort_by);
-        RadioGroup radioGroupBySortType = (RadioGroup) view.findViewById(R.id.radio_group_sort_type);
+        RadioGroup radioGroupByField = view.findViewById(R.id.radio_group_sort_by);
+        RadioGroup radioGroupBySortType = view.findViewById(R.id.radio_group_sort_type);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // These defaults, NAME and ASC, match the fallbacks used by the save methods.

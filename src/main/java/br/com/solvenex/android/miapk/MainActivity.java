@@ -297,7 +297,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
 
     private void setupToolbar() {
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -312,13 +312,13 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
 
     private void setupViews() {
         // Navigation view
-        NavigationView leftDrawer = (NavigationView) findViewById(R.id.left_drawer);
+        NavigationView leftDrawer = findViewById(R.id.left_drawer);
         if (leftDrawer != null) {
             leftDrawer.setNavigationItemSelectedListener(navigationListener);
             // Setup the header title
             View header = leftDrawer.getHeaderView(0);
             if (header != null) {
-                TextView textView = (TextView) header.findViewById(android.R.id.text1);
+                TextView textView = header.findViewById(android.R.id.text1);
                 if (textView != null) {
                     String version = getAppVersion();
                     // Header title
@@ -342,34 +342,34 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
         // Layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Setup apps list
-        appsList = (RecyclerView) findViewById(R.id.apps_list);
+        appsList = findViewById(R.id.apps_list);
         if (appsList != null) {
             appsList.setLayoutManager(layoutManager);
             appsList.setAdapter(appsAdapter);
             appsAdapter.setSelectionListener(adapterListener);
         }
         // Select all button
-        ImageView selectAll = (ImageView) findViewById(R.id.image_view_select_all);
+        ImageView selectAll = findViewById(R.id.image_view_select_all);
         if (selectAll != null) {
             selectAll.setOnClickListener(this);
         }
         // Share selected apps floating action button
-        fab = (FloatingActionButton) findViewById(R.id.fab_share_selected);
+        fab = findViewById(R.id.fab_share_selected);
         if (fab != null) {
             fab.setOnClickListener(this);
         }
         // Backup selected apps option
-        ImageView backupSelected = (ImageView) findViewById(R.id.image_view_backup_selected);
+        ImageView backupSelected = findViewById(R.id.image_view_backup_selected);
         if (backupSelected != null) {
             backupSelected.setOnClickListener(this);
         }
         // Open settings button
-        ImageView settings = (ImageView) findViewById(R.id.image_view_button_settings);
+        ImageView settings = findViewById(R.id.image_view_button_settings);
         if (settings != null) {
             settings.setOnClickListener(this);
         }
         // Drawer layout
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
             drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         }

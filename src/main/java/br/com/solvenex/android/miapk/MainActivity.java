@@ -171,12 +171,11 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
     private final int requestBackupPermission = 1;
     private final int requestSharePermission = 2;
     /**
-     * Dialog action codes. onDialogAction and onDialogAltAction compare against these values, some
-     * of them as literal numbers.
+     * Dialog action codes, which onDialogAction and onDialogAltAction compare against.
      */
-    private final int actionBackup = 1;
+    final int actionBackup = 1;
     private final int actionShare = 2;
-    private final int actionCompress = 3;
+    final int actionCompress = 3;
     private final int actionWhatsAppPrompt = 4;
     private final int actionDuplicatesPrompt = 5;
 
@@ -963,28 +962,27 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
     }
 
     /**
-     * 1 and 3 match actionBackup and actionCompress. This answer keeps the work running and
-     * reopens the loading dialog with its last settings.
+     * For actionBackup and actionCompress, this answer keeps the work running and reopens the
+     * loading dialog with its last settings.
      */
     @Override
     public void onDialogAltAction(int action, boolean dontShowAgain, Bundle args) {
         // Unless the work ended while the stop dialog was open.
-        if ((action == 1 || action == 3) && showingLoadingDialog) {
+        if ((action == actionBackup || action == actionCompress) && showingLoadingDialog) {
             showLoadingDialog(loadingMessage, loadingCancelable, loadingCancelOnTouchOutside);
-        } else if (action == 4) {
+        } else if (action == actionWhatsAppPrompt) {
             Analytics.logWhatsAppCleanerDismissed(getApplicationContext());
         }
     }
 
     @Override
     public void onDialogAction(int action, boolean dontShowAgain, Bundle args) {
-        // 1 and 3 cancel the running backup or compress worker. 4 is actionWhatsAppPrompt and 2 is
-        // actionShare.
-        if (action == 1) {
+        // actionBackup and actionCompress cancel the running backup or compress worker.
+        if (action == actionBackup) {
             notifyBackupFragment();
-        } else if (action == 3) {
+        } else if (action == actionCompress) {
             notifyCompressFragment();
-        } else if (action == 4) {
+        } else if (action == actionWhatsAppPrompt) {
             try {
                 // Analytics
                 Analytics.logWhatsAppCleanerAccepted(getApplicationContext());
@@ -998,7 +996,7 @@ public class MainActivity extends UpdateCheckActivity implements LoaderRequest.C
                 Snackbar.make(appsList, R.string.error_no_google_play_component,
                         Snackbar.LENGTH_LONG).show();
             }
-        } else if (action == 2) {
+        } else if (action == actionShare) {
             requestPermissionsIfNeeded(true);
         } else if (action == actionDuplicatesPrompt) {
             try {

@@ -26,13 +26,13 @@ class MainCancelListener implements DialogInterface.OnCancelListener
         // Any message other than the share one, including null, falls to the backup branch.
         if (mainActivity.getString(R.string.share_apps_info).equals(mainActivity.loadingMessage))
         {
-            mainActivity.showResultDialog(3,
+            mainActivity.showResultDialog(mainActivity.actionCompress,
                                           mainActivity.getString(R.string.share_apps_cancel_dialog_title),
                                           mainActivity.getString(R.string.share_apps_cancel_dialog_message));
         }
         else
         {
-            mainActivity.showResultDialog(1,
+            mainActivity.showResultDialog(mainActivity.actionBackup,
                                           mainActivity.getString(R.string.backup_apps_cancel_dialog_title),
                                           mainActivity.getString(R.string.backup_apps_cancel_dialog_message));
         }

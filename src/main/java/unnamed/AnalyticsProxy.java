@@ -26,8 +26,8 @@ public class AnalyticsProxy {
      * Lint expects the app to declare these permissions before create() is called.
      */
     @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
-    public static AnalyticsProxy create(@NonNull Context context, @NonNull String str, @NonNull String str2, @NonNull String str3, Bundle bundle) {
-        return com.google.android.gms.internal.measurement.b.a(context, str, str2, str3, bundle).f();
+    public static AnalyticsProxy create(@NonNull Context context, @NonNull String origin, @NonNull String appIdentifier, @NonNull String gmpAppId, Bundle parameters) {
+        return com.google.android.gms.internal.measurement.b.a(context, origin, appIdentifier, gmpAppId, parameters).f();
     }
 
     public long getCurrentTimeMillis() {
@@ -35,17 +35,17 @@ public class AnalyticsProxy {
     }
 
     @WorkerThread
-    public List<Bundle> getConditionalUserPropertyList(@Nullable String str, @Nullable @Size(max = 23, min = 1) String str2) {
-        return delegate.a(str, str2);
+    public List<Bundle> getConditionalUserPropertyList(@Nullable String origin, @Nullable @Size(max = 23, min = 1) String namePrefix) {
+        return delegate.a(origin, namePrefix);
     }
 
     @WorkerThread
-    public Map<String, Object> getUserProperties(@Nullable String str, @Nullable @Size(max = 24, min = 1) String str2, boolean z) {
-        return delegate.a(str, str2, z);
+    public Map<String, Object> getUserProperties(@Nullable String origin, @Nullable @Size(max = 24, min = 1) String namePrefix, boolean includeInternal) {
+        return delegate.a(origin, namePrefix, includeInternal);
     }
 
-    public void setCurrentScreen(@NonNull Activity activity, @Nullable @Size(max = 36, min = 1) String str, @Nullable @Size(max = 36, min = 1) String str2) {
-        delegate.a(activity, str, str2);
+    public void setCurrentScreen(@NonNull Activity activity, @Nullable @Size(max = 36, min = 1) String screenName, @Nullable @Size(max = 36, min = 1) String screenClass) {
+        delegate.a(activity, screenName, screenClass);
     }
 
     public void setConditionalUserPropertyDefaults(Bundle bundle) {
@@ -54,16 +54,16 @@ public class AnalyticsProxy {
         delegate.a(bundle, false);
     }
 
-    public void setUserId(@NonNull @Size(min = 1) String str) {
-        delegate.a(str);
+    public void setUserId(@NonNull @Size(min = 1) String id) {
+        delegate.a(id);
     }
 
-    public void logEvent(@NonNull @Size(max = 24, min = 1) String str, @Nullable String str2, @Nullable Bundle bundle) {
-        delegate.a(str, str2, bundle);
+    public void logEvent(@NonNull @Size(max = 24, min = 1) String name, @Nullable String origin, @Nullable Bundle bundle) {
+        delegate.a(name, origin, bundle);
     }
 
-    public void setUserProperty(String str, String str2, Object obj) {
-        delegate.a(str, str2, obj);
+    public void setUserProperty(String origin, String name, Object value) {
+        delegate.a(origin, name, value);
     }
 
     public Bundle getConditionalUserProperties(Bundle bundle) {
@@ -76,19 +76,19 @@ public class AnalyticsProxy {
         return delegate.b();
     }
 
-    public void endAdUnitExposure(@NonNull @Size(min = 1) String str) {
-        delegate.b(str);
+    public void endAdUnitExposure(@NonNull @Size(min = 1) String adUnitId) {
+        delegate.b(adUnitId);
     }
 
-    public void clearConditionalUserProperty(String str, String str2, Bundle bundle) {
+    public void clearConditionalUserProperty(String name, String origin, Bundle bundle) {
         // Forwards all three arguments unchanged. None of these parameters carry nullness or size
         // annotations.
-        delegate.b(str, str2, bundle);
+        delegate.b(name, origin, bundle);
     }
 
     @WorkerThread
-    public int getMaxUserProperties(@NonNull @Size(min = 1) String str) {
-        return delegate.c(str);
+    public int getMaxUserProperties(@NonNull @Size(min = 1) String origin) {
+        return delegate.c(origin);
     }
 
     @Nullable

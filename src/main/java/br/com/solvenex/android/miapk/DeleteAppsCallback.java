@@ -65,7 +65,7 @@ class DeleteAppsCallback implements BaseTask.ResultCallback<SavedAppsDeleter.Res
         // remove drops only the first equal entry.
         for (AppEntry entry : appsToDelete.apps)
         {
-            if (SavedAppsActivity.savedApps.contains(entry) == true)
+            if (SavedAppsActivity.savedApps.contains(entry))
             {
                 appsWereDeleted = true;
                 SavedAppsActivity.savedApps.remove(entry);
@@ -74,7 +74,7 @@ class DeleteAppsCallback implements BaseTask.ResultCallback<SavedAppsDeleter.Res
 
         // The adapter is refreshed only if something was removed. The range is the shortened list:
         // 10 items with 3 removed gives positions 0 to 6.
-        if (appsWereDeleted == true)
+        if (appsWereDeleted)
         {
             savedAppsActivity.appsAdapter.setApps(SavedAppsActivity.savedApps);
             savedAppsActivity.appsAdapter.notifyItemRangeChanged(0, SavedAppsActivity.savedApps.size());

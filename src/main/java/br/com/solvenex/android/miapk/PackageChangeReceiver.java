@@ -29,7 +29,7 @@ class PackageChangeReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Only added and removed package broadcasts are handled; any other action is ignored.
-        if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) == true)
+        if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()))
         {
             // -1 is the fallback when the intent carries no UID.
             int uid = -1;
@@ -55,7 +55,7 @@ class PackageChangeReceiver extends BroadcastReceiver
                 ex.printStackTrace();
             }
         }
-        else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) == true)
+        else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()))
         {
             try
             {

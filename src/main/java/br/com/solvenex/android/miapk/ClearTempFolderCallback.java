@@ -43,7 +43,7 @@ class ClearTempFolderCallback implements BaseTask.ResultCallback<Boolean>
     }
 
     @Override
-    public void onFailure(Boolean errorMessage)
+    public void onFailure(Boolean isEmpty)
     {
         Snackbar.make(savedAppsActivity.appsList,
                       R.string.saved_apps_clearing_temporary_folder_failed,

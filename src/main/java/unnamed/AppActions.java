@@ -157,9 +157,7 @@ public final class AppActions {
             ArrayList<Uri> uris = new ArrayList<>();
 
             for (AppEntry app : apps) {
-                File copy = new File(folder, namePattern
-                        ? FileNamer.patternFileName(app)
-                        : FileNamer.plainFileName(app));
+                File copy = new File(folder, FileNamer.fileName(app, namePattern));
                 uris.add(FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileprovider", copy));
             }

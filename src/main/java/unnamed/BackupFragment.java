@@ -31,8 +31,7 @@ public class BackupFragment extends LoaderRequest<String> {
                 String folder = CacheDirs.resolve(appContext, CacheDirs.getCacheRoot(), true);
                 for (int i = 0; i < apps.size() && !isCancelled(); i++) {
                     AppEntry app = apps.get(i);
-                    File copy = new File(folder, appNameAndVersion
-                            ? FileNamer.patternFileName(app) : FileNamer.plainFileName(app));
+                    File copy = new File(folder, FileNamer.fileName(app, appNameAndVersion));
                     try {
                         FileCopier.copy(new File(app.getApkPath()), copy);
                         copied++;

@@ -105,8 +105,6 @@ public class CopyFilesTask
     }
 
     private String fileNameFor(AppEntry file) {
-        return useNamePattern
-                ? FileNamer.patternFileName(file)
-                : FileNamer.plainFileName(file);
+        return FileNamer.fileName(file, useNamePattern);
     }
 }

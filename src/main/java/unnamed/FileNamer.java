@@ -8,6 +8,14 @@ public final class FileNamer {
 
     public static boolean changeExtension;
 
+    /**
+     * The name of the copy: by label and version when namePattern is set, else by package. The
+     * copy step and the share step both take it from here, so they agree on the file.
+     */
+    public static String fileName(AppEntry app, boolean namePattern) {
+        return namePattern ? patternFileName(app) : plainFileName(app);
+    }
+
     public static String plainFileName(AppEntry app) {
         return app.getPackageName() + extension();
     }

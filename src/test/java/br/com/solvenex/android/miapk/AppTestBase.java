@@ -79,10 +79,10 @@ public abstract class AppTestBase {
      * Runs the waiting tasks and the main looper until nothing is left.
      */
     void runTasks() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         while (!pending.isEmpty()) {
             pending.remove(0).run();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
